@@ -20,10 +20,10 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageButton;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.d;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.InterstitialAd;
 import com.galnonia.hindijokes.R;
 import com.galnonia.hindijokes.data.DataService;
 import com.galnonia.hindijokes.model.Story;
@@ -42,7 +42,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
 
     int startPosition;
     int currentPosition;
-    h interstitialAd;
+    InterstitialAd interstitialAd;
     RelativeLayout quoteLayout;
     AdView bannerAd;
     AppCompatImageButton favouriteButton;
@@ -107,15 +107,15 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
 
     public void showInterstitial() {
         try {
-            // When b() returns true, the click count is reset and c() runs 1000 ms later on this
+            // When isLoaded() returns true, the click count is reset and show() runs 1000 ms later on this
             // thread's looper.
-            if (interstitialAd != null && interstitialAd.b()) {
+            if (interstitialAd != null && interstitialAd.isLoaded()) {
                 Utils.resetClickCount();
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        interstitialAd.c();
+                        interstitialAd.show();
                     }
                 }, 1000);
 
@@ -123,7 +123,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
                 //load the ad if it should be shown
                 if (Utils.shouldShowInterstitial()) {
 
-                    interstitialAd.a(new d.a_2().a());
+                    interstitialAd.loadAd(new AdRequest.Builder().build());
                     loadInterstitial();
                 }
             }
@@ -221,7 +221,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
                     // Stored descriptions hold the two characters backslash and n; these become
                     // real line breaks before display.
                     storyText = storyText.replace("\\n", System.getProperty("line.separator"));
-                    readFlag = story.getRead();
+                    readFlag = story.getReadStatus();
                     storyId = String.valueOf(story.id);
                     favouriteFlag = story.favourite;
 
@@ -233,7 +233,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
                     if (!readFlag.equals("1")) {
                         //not read; mark read
                         storyDatabase.updateStory(storyId, "READ", "1");
-                        ShowDetailListActivity.jokes.get(currentPosition).setRead("1");
+                        ShowDetailListActivity.jokes.get(currentPosition).setReadStatus("1");
 
                     }
                     if (favouriteFlag.equals("1")) {
@@ -245,7 +245,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
                     // Only the preference is written here. swipeHintShown keeps its value for the
                     // rest of this activity, so the write repeats on every swipe.
                     if (!swipeHintShown)
-                        preferences.setBoolean("KEY_SWIPE_QUOTE_TOAST", true);
+                        preferences.putBoolean("KEY_SWIPE_QUOTE_TOAST", true);
 
 
 
@@ -367,7 +367,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
         // The banner is released before super.onDestroy; the database is closed afterwards and
         // nulled so it is closed only once.
         if (bannerAd != null)
-            bannerAd.a();
+            bannerAd.destroy();
 
         super.onDestroy();
 
@@ -383,7 +383,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
         // bannerAd stays null when there was no network at creation, so every lifecycle call on it
         // is guarded.
         if (bannerAd != null)
-            bannerAd.b();
+            bannerAd.pause();
     }
 
     @Override
@@ -391,7 +391,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
 
         super.onResume();
         if (bannerAd != null) {
-            bannerAd.c();
+            bannerAd.resume();
         }
     }
 
@@ -477,7 +477,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
                 //not read; mark read
                 storyDatabase.updateStory(storyId, "READ", "1");
                 if (ShowDetailListActivity.jokes != null) {
-                    ShowDetailListActivity.jokes.get(currentPosition).setRead("1");
+                    ShowDetailListActivity.jokes.get(currentPosition).setReadStatus("1");
                 }
             }
             if (favouriteFlag.equals("1")) {
@@ -485,10 +485,10 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
             }
 
             //create and load interstitial
-            interstitialAd = new h(getApplicationContext());
+            interstitialAd = new InterstitialAd(getApplicationContext());
             // Configured from the interstitial_add_id string resource before any request is
             // issued.
-            interstitialAd.a(getResources().getString(R.string.interstitial_add_id));
+            interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_add_id));
 
             if (Utils.shouldShowInterstitial()) {
                 loadInterstitial();
@@ -556,29 +556,29 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
 
             if (interstitialAd != null) {
 
-                // A request and listener are attached only when b() returns false.
-                if (interstitialAd.b() == false) { //load ad if not loaded
+                // A request and listener are attached only when isLoaded() returns false.
+                if (interstitialAd.isLoaded() == false) { //load ad if not loaded
 
                     //create request
-                    d adRequest = new d.a_2().a();
+                    AdRequest adRequest = new AdRequest.Builder().build();
                     //load add
-                    interstitialAd.a(adRequest);
+                    interstitialAd.loadAd(adRequest);
 
-                    interstitialAd.a(new b_2() {
+                    interstitialAd.setAdListener(new AdListener() {
 
                         @Override
-                        public void a() {
+                        public void onAdClosed() {
                         }
 
                         @Override
-                        public void a(int errorCode) {
-                            super.a(errorCode);
+                        public void onAdFailedToLoad(int errorCode) {
+                            super.onAdFailedToLoad(errorCode);
                         }
 
                         @Override
-                        public void d() {
-                            super.d();
-                            interstitialAd.b();
+                        public void onAdLoaded() {
+                            super.onAdLoaded();
+                            interstitialAd.isLoaded();
                         }
 
                     });
@@ -630,24 +630,24 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
                 Utils.logDebug("showBannerAd");
                 bannerAd = (AdView) findViewById(R.id.adView_detail);
                 //create request
-                d adRequest = new d.a_2().a();
-                bannerAd.a(adRequest);
+                AdRequest adRequest = new AdRequest.Builder().build();
+                bannerAd.loadAd(adRequest);
 
-                bannerAd.setAdListener(new b_2() {
+                bannerAd.setAdListener(new AdListener() {
 
                     @Override
-                    public void a() {
+                    public void onAdClosed() {
                     }
 
                     @Override
-                    public void a(int error) {
-                        super.a(error);
+                    public void onAdFailedToLoad(int error) {
+                        super.onAdFailedToLoad(error);
                     }
 
                     @Override
-                    public void d() {
-                        super.d();
-                        // The banner becomes visible only from the d() callback.
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
+                        // The banner becomes visible only from the onAdLoaded() callback.
                         bannerAd.setVisibility(View.VISIBLE);
                     }
                 });
@@ -658,14 +658,14 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * If b() returns true, c() runs and the click count is reset without finishing, so the user
+     * If isLoaded() returns true, show() runs and the click count is reset without finishing, so the user
      * stays on this screen; otherwise the activity closes.
      */
     public void closeOrShowAd() {
 
-        if (interstitialAd != null && interstitialAd.b()) {
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
 
-            interstitialAd.c();
+            interstitialAd.show();
             Utils.resetClickCount();
 
         }else{

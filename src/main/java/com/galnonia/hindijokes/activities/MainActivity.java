@@ -130,9 +130,9 @@ public class MainActivity extends AppCompatActivity
         // The ad view and the DataService are released after super.onDestroy. dataService is set
         // to null so it is not shut down twice.
         if (bannerAdView != null)
-            bannerAdView.a();
+            bannerAdView.destroy();
         if (dataService != null) {
-            dataService.shutdown();
+            dataService.close();
             dataService = null;
         }
     }
@@ -155,7 +155,7 @@ public class MainActivity extends AppCompatActivity
     public void onPause() {
         // The ad is paused before super.onPause and resumed after super.onResume.
         if (bannerAdView != null)
-            bannerAdView.b();
+            bannerAdView.pause();
         super.onPause();
     }
 
@@ -164,7 +164,7 @@ public class MainActivity extends AppCompatActivity
         super.onResume();
         logDebug("MainActivity onResume++++");
         if (bannerAdView != null)
-            bannerAdView.c();
+            bannerAdView.resume();
     }
 
     /*
@@ -248,13 +248,13 @@ public class MainActivity extends AppCompatActivity
             DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
             ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
             drawer.setDrawerListener(toggle);
-            toggle.b();
+            toggle.syncState();
             // Navigation View
             NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
             navigationView.setNavigationItemSelectedListener(this);
             navigationView.setItemIconTintList(null);
             //Adding background color
-            View header = navigationView.a(0);
+            View header = navigationView.getHeaderView(0);
             if (header != null) {
                 ImageView navHeaderBg = header.findViewById(R.id.nav_img_header_bg);
                 int bgImgResourceId = randomListColor();
@@ -305,8 +305,8 @@ public class MainActivity extends AppCompatActivity
         try{
             DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
             // An open drawer is closed first, and the back press goes no further.
-            if (drawer.e(8388611)) {
-                drawer.a(8388611);
+            if (drawer.isDrawerOpen(8388611)) {
+                drawer.closeDrawer(8388611);
             } else {
                 handleBackPress();
             }
@@ -617,21 +617,21 @@ public class MainActivity extends AppCompatActivity
             if (isNetworkConnected(this)) {
                 logDebug("showBannerAd");
                 bannerAdView = this.findViewById(R.id.adView_main);
-                com.google.android.gms.ads.d adRequest = new com.google.android.gms.ads.d.a_2()
-                        .a(); // Create the advertisement request instance
+                com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder()
+                        .build(); // Create the advertisement request instance
 
-                bannerAdView.a(adRequest); // Load the advertisement
+                bannerAdView.loadAd(adRequest); // Load the advertisement
 
-                bannerAdView.setAdListener(new com.google.android.gms.ads.b_2() {
-                    public void a() {
+                bannerAdView.setAdListener(new com.google.android.gms.ads.AdListener() {
+                    public void onAdClosed() {
                     }
 
-                    public void a(int errorCode) {
-                        super.a(errorCode);
+                    public void onAdFailedToLoad(int errorCode) {
+                        super.onAdFailedToLoad(errorCode);
                     }
 
-                    public void d() { // Show Real Advertisement after request successful
-                        super.d();
+                    public void onAdLoaded() { // Show Real Advertisement after request successful
+                        super.onAdLoaded();
                         bannerAdView.setVisibility(View.VISIBLE);
                     }
                 });
@@ -765,7 +765,7 @@ public class MainActivity extends AppCompatActivity
         }
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.a(8388611);
+        drawer.closeDrawer(8388611);
         return true;
     }
 

@@ -270,8 +270,8 @@ public class SettingsPrefActivity extends BaseActivity implements SharedPreferen
 
                     View dialogView= inflater.inflate(R.layout.dialog_privacy_policy, null);
 
-                    builder.b(dialogView);
-                    final AlertDialog dialog = builder.a();
+                    builder.setView(dialogView);
+                    final AlertDialog dialog = builder.create();
                     Window window= dialog.getWindow();
                     // The layout and gravity are set on the created dialog's window before show().
                     window.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -22,8 +22,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.galnonia.hindijokes.R;
-import com.galnonia.hindijokes.adapter.ItemClickListener;
-import com.galnonia.hindijokes.adapter.JokeAdapter;
+import com.galnonia.hindijokes.adapters.ItemClickListener;
+import com.galnonia.hindijokes.adapters.JokeAdapter;
 import com.galnonia.hindijokes.data.DataService;
 import com.galnonia.hindijokes.async.MainThreadCallback;
 import com.galnonia.hindijokes.model.Story;
@@ -64,12 +64,12 @@ public class ShowDetailListActivity extends AppCompatActivity {
     public void showInterstitialAd() {
         try {
 
-            if (interstitialAd!=null && interstitialAd.b()) {
+            if (interstitialAd!=null && interstitialAd.isLoaded()) {
                 Utils.resetClickCount();
                 Handler handler = new Handler();
                 Runnable r = new Runnable() {
                     public void run() {
-                        interstitialAd.c();
+                        interstitialAd.show();
                     }
                 };
                 // Posted on this thread's looper and runs 1000 ms later.
@@ -130,7 +130,7 @@ public class ShowDetailListActivity extends AppCompatActivity {
             Utils.showToast(this,isFavourite.equals("1")?
                     getString(R.string.add_to_fav_toast):getString(R.string.remove_to_fav_toast), Toast.LENGTH_SHORT);
 
-            adapter.c();
+            adapter.notifyDataSetChanged();
 
         }catch (Exception e){
             Toast.makeText(this, getString(R.string.error_msg), Toast.LENGTH_SHORT).show();
@@ -158,7 +158,7 @@ public class ShowDetailListActivity extends AppCompatActivity {
             Utils.showToast(this,read.equals("1")?
                     getString(R.string.read_toast):getString(R.string.unread_toast), Toast.LENGTH_SHORT);
 
-            adapter.c();
+            adapter.notifyDataSetChanged();
 
 
         }catch (Exception e){
@@ -254,7 +254,7 @@ public class ShowDetailListActivity extends AppCompatActivity {
             toolbar = (Toolbar) findViewById(R.id.detail_toolbar);
             toolbar.setTitle(categoryName);
             toolbar.setTitleTextColor(getResources().getColor(R.color.white));
-            toolbar.k();
+            toolbar.dismissPopupMenus();
 
             int backgroundColor = Utils.listColor(colorIndex);
             toolbar.setBackgroundColor(getResources().getColor(backgroundColor));
@@ -318,7 +318,7 @@ public class ShowDetailListActivity extends AppCompatActivity {
         try {
 
             // The listener is attached after loadAd is called.
-            if(interstitialAd!=null && !interstitialAd.b()){
+            if(interstitialAd!=null && !interstitialAd.isLoaded()){
 
                 AdRequest adRequest = new AdRequest.Builder().build();
                 interstitialAd.loadAd(adRequest);
@@ -326,12 +326,12 @@ public class ShowDetailListActivity extends AppCompatActivity {
                 interstitialAd.setAdListener(new AdListener(){
 
                     @Override
-                    public void a() {
+                    public void onAdClosed() {
                     }
                     @Override
-                    public void d() {
-                        super.d();
-                        interstitialAd.b();
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
+                        interstitialAd.isLoaded();
                     }
 
                     @Override
@@ -350,7 +350,7 @@ public class ShowDetailListActivity extends AppCompatActivity {
     public void onPause() {
         // adView stays null when there was no network at creation.
         if (adView != null)
-            adView.b();
+            adView.pause();
         super.onPause();
     }
 
@@ -359,18 +359,18 @@ public class ShowDetailListActivity extends AppCompatActivity {
         super.onResume();
         Utils.logDebug("onResume+++++++: ");
         if (adapter != null) {
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
 
         if (adView != null)
-            adView.c();
+            adView.resume();
     }
 
     @Override
     public void onDestroy() {
 
         if (adView != null)
-            adView.a();
+            adView.destroy();
 
         super.onDestroy();
         // Nulled after close so that it is closed only once.
@@ -456,12 +456,12 @@ public class ShowDetailListActivity extends AppCompatActivity {
 
                 adView.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
+                    public void onAdClosed() {
                     }
 
                     @Override
-                    public void d() {
-                        super.d();
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
                         adView.setVisibility(View.VISIBLE);
                     }
 
@@ -481,8 +481,8 @@ public class ShowDetailListActivity extends AppCompatActivity {
      * Either runs the ad call and resets the click count, leaving the activity open, or finishes.
      */
     public void exitWithAd(){
-        if (interstitialAd!=null && interstitialAd.b()) {
-            interstitialAd.c();
+        if (interstitialAd!=null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
             Utils.resetClickCount();
         }
         else

@@ -97,7 +97,7 @@ public class SplashScreenActivity extends AppCompatActivity {
     public void initAds() {
         try {
             // Failures here are ignored, and the splash continues.
-            MobileAds.a(getApplicationContext(), getResources().getString(R.string.ad_app_id));
+            MobileAds.initialize(getApplicationContext(), getResources().getString(R.string.ad_app_id));
         } catch (Exception e) {
         }
     }
