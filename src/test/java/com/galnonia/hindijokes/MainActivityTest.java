@@ -198,6 +198,7 @@ public class MainActivityTest {
     public void offlineBackExitsOnlyOnASecondPressWithinThreeSeconds() {
         goOffline();
         MainActivity main = startMain();
+        assertNull(MainActivity.trendingApps);
         main.onBackPressed();
         assertEquals(main.getString(R.string.exit_toast_msg), ShadowToast.getTextOfLatestToast());
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
