@@ -58,6 +58,11 @@ public class DetailActivityTest {
         assertNotEquals(Typeface.DEFAULT, story.getTypeface());
         assertEquals(R.drawable.background_gradient1, background(layout));
         assertEquals("1", stories.get(2).getReadStatus());
+        View window = detail.getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 720, 1280);
+        assertTrue(story.getHeight() > 640);
 
         fling(story, 600, 100);
         assertEquals(stories.get(0).getDescription().replace("\\n", "\n"), story.getText().toString());
