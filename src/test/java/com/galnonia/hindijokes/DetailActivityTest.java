@@ -81,8 +81,8 @@ public class DetailActivityTest {
         detail.findViewById(R.id.button_shareid).performClick();
         Intent share = nextStarted();
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
-        assertTrue(share.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT)
-                .startsWith(stories.get(1).getDescription().split("\\\\n")[0]));
+        assertEquals(story.getText().toString(),
+                share.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT));
         detail.findViewById(R.id.button_palette).performClick();
         assertEquals("background_gradient", detail.getResources().getResourceEntryName(background(layout))
                 .replaceAll("[0-9]+$", ""));

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.preference.SwitchPreference;
@@ -20,7 +21,9 @@ import com.galnonia.hindijokes.util.Prefs;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -88,5 +91,19 @@ public class SettingsPrefActivityTest {
 
         shadowOf(settings).clickMenuItem(android.R.id.home);
         assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void reopensAfterTheProcessWasKilled() throws Exception {
+        ActivityController<SettingsPrefActivity> before = Robolectric.buildActivity(SettingsPrefActivity.class).setup();
+        Bundle state = new Bundle();
+        before.saveInstanceState(state).pause().stop().destroy();
+        java.lang.reflect.Field sharedPrefs = SettingsPrefActivity.class.getDeclaredField("sharedPrefs");
+        sharedPrefs.setAccessible(true);
+        sharedPrefs.set(null, null);
+
+        SettingsPrefActivity settings = Robolectric.buildActivity(SettingsPrefActivity.class).setup(state).get();
+        PreferenceFragment fragment = (PreferenceFragment) settings.getFragmentManager().findFragmentById(android.R.id.content);
+        assertTrue(fragment.findPreference(settings.getString(R.string.key_reminder_datetime)).isEnabled());
     }
 }

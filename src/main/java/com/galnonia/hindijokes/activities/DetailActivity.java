@@ -95,7 +95,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
 
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("text/plain");
-            shareIntent.putExtra(Intent.EXTRA_TEXT, desc);
+            shareIntent.putExtra(Intent.EXTRA_TEXT, Utils.replaceLineBreaks(desc));
             startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.share_via)));
             Utils.incrementClickCount();
 
@@ -301,8 +301,6 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
 
 
             case R.id.button_favouriteid:
-
-                showInterstitial();
 
                 Utils.vibrate2(DetailActivity.this);
                 // Only "0" becomes "1"; any other value, including "1", becomes "0". The database

@@ -78,7 +78,7 @@ public class MainActivity extends AppCompatActivity
      */
     public static ArrayList<Category> mainCategories = new ArrayList<>();
     public static int selectedCategoryPosition = 0;
-    public static ArrayList<Translation> trendingApps = null;
+    public static volatile ArrayList<Translation> trendingApps = null;
     public static int launchCount = 0;
     RecyclerView categoryRecyclerView = null;
     CategoryAdapter categoryAdapter = null;
@@ -285,9 +285,10 @@ public class MainActivity extends AppCompatActivity
                     @Override
                     public void onClick(View view) {
                         openPlayStore(getApplicationContext().getPackageName());
-                        // Only the stored flag is written here. The isRated field keeps its
-                        // current value until the next initSettings reads it.
+                        // The stored flag and the field are both set, so the exit prompt no
+                        // longer asks for a rating.
                         setPreferenceFlag("KEY_APP_RATING");
+                        isRated = true;
                     }
                 });
                 rateButton.setVisibility(View.VISIBLE);
@@ -469,12 +470,12 @@ public class MainActivity extends AppCompatActivity
     }
 
     /**
-     * This runs on the LoadStoresTask background thread. The static list is replaced first and
-     * then filled entry by entry.
+     * This runs on the LoadStoresTask background thread. A new list is filled entry by entry and
+     * shuffled, and only then replaces the static list that the main thread reads.
      */
     public void loadTrendingApps() {
+        ArrayList<Translation> trendingApps = new ArrayList<>();
         try{
-            trendingApps = new ArrayList<>();
             // Getting JSON from assets
             AssetManager assetManager = getAssets();
             ByteArrayOutputStream buf = new ByteArrayOutputStream();
@@ -522,6 +523,7 @@ public class MainActivity extends AppCompatActivity
         } catch (final JSONException e) {
             logDebug("Json parsing error: " + e.getMessage());
         }
+        MainActivity.trendingApps = trendingApps;
     }
 
 

@@ -203,7 +203,8 @@ public class SettingsPrefActivity extends BaseActivity implements SharedPreferen
     }
 
     /**
-     * This fragment has no state of its own; it reads the activity's statics.
+     * This fragment has no state of its own; it reads the activity's statics and the default
+     * preferences.
      */
     public static class SettingsFragment extends PreferenceFragment {
         @Override
@@ -221,7 +222,7 @@ public class SettingsPrefActivity extends BaseActivity implements SharedPreferen
                 versionPref.setSummary(versionName);
 
                 // Defaults to true, so reminders count as on until the switch is first changed.
-                boolean notificationToggleState= sharedPrefs.getBoolean(getString(R.string.key_notification_enable),true);
+                boolean notificationToggleState= getPreferenceManager().getSharedPreferences().getBoolean(getString(R.string.key_notification_enable),true);
 
                 reminderPreference = findPreference(getString(R.string.key_reminder_datetime));
                 reminderPreference.setEnabled(notificationToggleState);
@@ -295,6 +296,13 @@ public class SettingsPrefActivity extends BaseActivity implements SharedPreferen
 
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (sharedPrefs != null)
+            sharedPrefs.unregisterOnSharedPreferenceChangeListener(this);
+        super.onDestroy();
+    }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {

@@ -210,7 +210,8 @@ public class ShowDetailListActivity extends AppCompatActivity {
     }
 
     /**
-     * The progress dialog stays up until a load callback dismisses it or a catch block does.
+     * The progress dialog stays up until a load callback dismisses it, a catch block does, or the
+     * screen is destroyed.
      */
     public void initData() {
         try {
@@ -371,6 +372,8 @@ public class ShowDetailListActivity extends AppCompatActivity {
 
         if (adView != null)
             adView.destroy();
+        if (progressDialog != null)
+            progressDialog.dismiss();
 
         super.onDestroy();
         // Nulled after close so that it is closed only once.

@@ -31,6 +31,7 @@ public class SplashScreenActivity extends AppCompatActivity {
     Prefs prefs = null;
     RelativeLayout mainLayout = null;
     TextView headingView = null;
+    Handler handler = new Handler();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -71,7 +72,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         checkVersion();
         Utils.logDebug("Packagename :" + getPackageName() + "; appLaunchCount: " + launchCount + "; isNewDB: " + isNewDB);
 
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
 
@@ -92,6 +93,13 @@ public class SplashScreenActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        // A splash closed before the delay ends opens no main screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     public void initAds() {
