@@ -166,7 +166,7 @@ public class MainActivityTest {
         shadowOf(app().getPackageManager()).installPackage(installed);
         MainActivity main = startMain();
         waitUntil(() -> MainActivity.trendingApps != null && MainActivity.trendingApps.size() == 2);
-        String firstPackage = MainActivity.trendingApps.get(0).getFifth();
+        String firstPackage = MainActivity.trendingApps.get(0).getPackageName();
 
         main.onBackPressed();
         Dialog dialog = ShadowDialog.getLatestDialog();

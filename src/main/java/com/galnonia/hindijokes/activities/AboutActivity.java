@@ -28,7 +28,7 @@ public class AboutActivity extends AppCompatActivity {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Utils.vibrate2(AboutActivity.this);
+                Utils.vibrate(AboutActivity.this);
                 finish();
             }
         });

@@ -40,7 +40,7 @@ public class CreditsActivity extends AppCompatActivity {
                     // The navigation tap counts toward the shared click counter before the screen
                     // closes.
                     Utils.incrementClickCount();
-                    Utils.vibrate2(CreditsActivity.this);
+                    Utils.vibrate(CreditsActivity.this);
                     finish();
                 }
             });

@@ -302,7 +302,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
 
             case R.id.button_favouriteid:
 
-                Utils.vibrate2(DetailActivity.this);
+                Utils.vibrate(DetailActivity.this);
                 // Only "0" becomes "1"; any other value, including "1", becomes "0". The database
                 // is written before the field and the icon change.
                 String newFlag = "0";

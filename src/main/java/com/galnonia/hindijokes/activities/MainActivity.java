@@ -67,7 +67,7 @@ import static com.galnonia.hindijokes.util.Utils.logDebug;
 import static com.galnonia.hindijokes.util.Utils.logError;
 import static com.galnonia.hindijokes.util.Utils.randomListColor;
 import static com.galnonia.hindijokes.util.Utils.showToast;
-import static com.galnonia.hindijokes.util.Utils.vibrate2;
+import static com.galnonia.hindijokes.util.Utils.vibrate;
 
 public class MainActivity extends AppCompatActivity
         implements NavigationView.OnNavigationItemSelectedListener, ItemClickListener{
@@ -331,7 +331,7 @@ public class MainActivity extends AppCompatActivity
         return new AlertDialog.Builder(this)
                 .setNeutralButton(getString(R.string.rate_neutral_text),new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        vibrate2(MainActivity.this);
+                        vibrate(MainActivity.this);
                         dialog.dismiss();
                         // The neutral choice closes the activity without saving any rating flag.
                         finish();
@@ -339,7 +339,7 @@ public class MainActivity extends AppCompatActivity
                 })
                 .setPositiveButton(getString(R.string.rate_positive_text), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        vibrate2(MainActivity.this);
+                        vibrate(MainActivity.this);
                         openPlayStore(pakName);
                         // Both the stored flag and the field are set, so the prompt does not come
                         // back in this session or after a restart. The activity stays open.
@@ -431,8 +431,7 @@ public class MainActivity extends AppCompatActivity
                 // position indexes trendingApps, the same list given to the adapter.
                 if(trendingApps != null && trendingApps.size() > 0 && trendingApps.get(position)!=null){
                     Translation item = trendingApps.get(position);
-                    // getFifth holds the package name, as filled in loadTrendingApps.
-                    openPlayStore(item.getFifth());
+                    openPlayStore(item.getPackageName());
                     showTrendingOnExit = false;
                 }
             }
@@ -453,7 +452,7 @@ public class MainActivity extends AppCompatActivity
         exitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                vibrate2(MainActivity.this);
+                vibrate(MainActivity.this);
                 dialog.dismiss();
                 finish();
             }
@@ -462,7 +461,7 @@ public class MainActivity extends AppCompatActivity
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                vibrate2(MainActivity.this);
+                vibrate(MainActivity.this);
                 showTrendingOnExit = false;
                 dialog.dismiss();
             }
@@ -504,11 +503,11 @@ public class MainActivity extends AppCompatActivity
                 String iconName = jsonObj.getString("ICON_NAME");
                 String rating = jsonObj.getString("RATING");
                 Translation item = new Translation();
-                item.setFirst(name);
-                item.setSecond(description);
-                item.setFifth(packageName);
-                item.setThird(iconName);
-                item.setFourth(rating);
+                item.setName(name);
+                item.setDescription(description);
+                item.setPackageName(packageName);
+                item.setIconName(iconName);
+                item.setRating(rating);
                 // Apps already installed on the device are left out of the list.
                 if (!isPackageInstalled(packageName, this)) {
                     trendingApps.add(item);
@@ -583,12 +582,12 @@ public class MainActivity extends AppCompatActivity
                         public void onItemClick(View view, int position) {
                             logDebug("Click Position+++++++: " + position);
                             incrementClickCount();
-                            vibrate2(MainActivity.this);
+                            vibrate(MainActivity.this);
                             Intent intent = new Intent(MainActivity.this, ShowDetailListActivity.class);
-                            // position indexes the sorted categoryList. The ID sent is getCount()
-                            // turned into a string.
+                            // position indexes the sorted categoryList. The ID is sent as a
+                            // string.
                             intent.putExtra("MAIN_CATEGORY_NAME", categoryList.get(position).getLabel());
-                            intent.putExtra("MAIN_CATEGORY_ID", String.valueOf(categoryList.get(position).getCount()));
+                            intent.putExtra("MAIN_CATEGORY_ID", String.valueOf(categoryList.get(position).getId()));
                             // The static selectedCategoryPosition records the position in the
                             // sorted list.
                             selectedCategoryPosition = position;
@@ -692,7 +691,7 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void onItemClick(View view, int position){
         try{
-            vibrate2(this);
+            vibrate(this);
             incrementClickCount();
             logDebug("position:" + position);
             // This looks up the static mainCategories, not categoryList. An out-of-range position
@@ -729,7 +728,7 @@ public class MainActivity extends AppCompatActivity
         incrementClickCount();
         int id = item.getItemId();
         Intent intent;
-        vibrate2(this);
+        vibrate(this);
         // Handle navigation view item clicks here.
 
         if (id == R.id.nav_drawer_home) {

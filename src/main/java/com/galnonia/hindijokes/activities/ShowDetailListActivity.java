@@ -296,7 +296,7 @@ public class ShowDetailListActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     Utils.incrementClickCount();
-                    Utils.vibrate2(ShowDetailListActivity.this);
+                    Utils.vibrate(ShowDetailListActivity.this);
                     exitWithAd();
                 }
             });
@@ -421,7 +421,7 @@ public class ShowDetailListActivity extends AppCompatActivity {
                         if (!fullScreenToastShown)
                             prefs.putBoolean("KEY_FULL_SCREEN_MODE_TOAST", true);
 
-                        Utils.vibrate2(ShowDetailListActivity.this);
+                        Utils.vibrate(ShowDetailListActivity.this);
 
                         Intent i = new Intent(ShowDetailListActivity.this, DetailActivity.class);
                         i.putExtra("STORY_POS", position);

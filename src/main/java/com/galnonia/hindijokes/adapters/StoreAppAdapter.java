@@ -15,8 +15,8 @@ import com.galnonia.hindijokes.model.Translation;
 import java.util.ArrayList;
 
 /**
- * The trending-apps dialog's rows: name, description, icon and rating of each app, in the slots
- * that MainActivity.loadTrendingApps fills.
+ * The trending-apps dialog's rows: name, description, icon and rating of each app, as
+ * MainActivity.loadTrendingApps fills them.
  */
 public class StoreAppAdapter extends RecyclerView.Adapter<StoreAppAdapter.ViewHolder> {
 
@@ -41,10 +41,10 @@ public class StoreAppAdapter extends RecyclerView.Adapter<StoreAppAdapter.ViewHo
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         Translation app = apps.get(position);
-        holder.name.setText(app.getFirst());
-        holder.description.setText(app.getSecond());
-        holder.icon.setImageResource(context.getResources().getIdentifier(app.getThird(), "drawable", context.getPackageName()));
-        holder.rating.setText(app.getFourth());
+        holder.name.setText(app.getName());
+        holder.description.setText(app.getDescription());
+        holder.icon.setImageResource(context.getResources().getIdentifier(app.getIconName(), "drawable", context.getPackageName()));
+        holder.rating.setText(app.getRating());
     }
 
     @Override

@@ -43,8 +43,7 @@ public class DataService {
     }
 
     /**
-     * The categories of one group, each as a Banner with the name as its label and the id as its
-     * count.
+     * The categories of one group, each as a Banner with the name as its label, and its id.
      */
     public void fetchCategories(final String group, final MainThreadCallback<ArrayList<Banner>> callback) {
         worker.execute(new Runnable() {

@@ -1,23 +1,23 @@
 package com.galnonia.hindijokes.model;
 
 /**
- * A category as the main list shows it: its name as the label and its id as the count.
+ * A category as the main list shows it: its name as the label, and its id.
  */
 public class Banner {
 
     private final String label;
-    private final int count;
+    private final int id;
 
-    public Banner(String label, int count) {
+    public Banner(String label, int id) {
         this.label = label;
-        this.count = count;
+        this.id = id;
     }
 
     public String getLabel() {
         return label;
     }
 
-    public int getCount() {
-        return count;
+    public int getId() {
+        return id;
     }
 }

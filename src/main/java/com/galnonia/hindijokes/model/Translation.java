@@ -1,54 +1,53 @@
 package com.galnonia.hindijokes.model;
 
 /**
- * Five text slots. The trending-apps list fills them with an app's name, description, icon name,
- * rating and package name, in that order.
+ * One app of the trending-apps list: its name, description, icon name, rating and package name.
  */
 public class Translation {
 
-    private String first;
-    private String second;
-    private String third;
-    private String fourth;
-    private String fifth;
+    private String name;
+    private String description;
+    private String iconName;
+    private String rating;
+    private String packageName;
 
-    public String getFirst() {
-        return first;
+    public String getName() {
+        return name;
     }
 
-    public void setFirst(String first) {
-        this.first = first;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public String getSecond() {
-        return second;
+    public String getDescription() {
+        return description;
     }
 
-    public void setSecond(String second) {
-        this.second = second;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
-    public String getThird() {
-        return third;
+    public String getIconName() {
+        return iconName;
     }
 
-    public void setThird(String third) {
-        this.third = third;
+    public void setIconName(String iconName) {
+        this.iconName = iconName;
     }
 
-    public String getFourth() {
-        return fourth;
+    public String getRating() {
+        return rating;
     }
 
-    public void setFourth(String fourth) {
-        this.fourth = fourth;
+    public void setRating(String rating) {
+        this.rating = rating;
     }
 
-    public String getFifth() {
-        return fifth;
+    public String getPackageName() {
+        return packageName;
     }
 
-    public void setFifth(String fifth) {
-        this.fifth = fifth;
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
     }
 }

@@ -42,7 +42,7 @@ public class Utils {
         return clickCount >= CLICKS_PER_INTERSTITIAL;
     }
 
-    public static void vibrate2(Context context) {
+    public static void vibrate(Context context) {
         Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         if (vibrator != null) {
             vibrator.vibrate(30);
