@@ -432,7 +432,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
     public void setupViews() {
 
         try {
-            quoteLayout = (RelativeLayout) findViewById(R.id.quoteDetailRelativelayoutid);
+            quoteLayout = findViewById(R.id.quoteDetailRelativelayoutid);
 
             Random random = new Random();
 
@@ -441,10 +441,10 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
             int drawable = getResources().getIdentifier("background_gradient" + backgroundNumber, "drawable", getPackageName());
             quoteLayout.setBackgroundResource(drawable);
 
-            favouriteButton = (AppCompatImageButton) findViewById(R.id.button_favouriteid);
-            copyButton = (AppCompatImageButton) findViewById(R.id.button_copy_id);
-            shareButton = (AppCompatImageButton) findViewById(R.id.button_shareid);
-            paletteButton = (AppCompatImageButton) findViewById(R.id.button_palette);
+            favouriteButton = findViewById(R.id.button_favouriteid);
+            copyButton = findViewById(R.id.button_copy_id);
+            shareButton = findViewById(R.id.button_shareid);
+            paletteButton = findViewById(R.id.button_palette);
 
             // setting on-click listener
             favouriteButton.setOnClickListener(this);
@@ -452,7 +452,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
             shareButton.setOnClickListener(this);
             paletteButton.setOnClickListener(this);
 
-            storyView = (TextView) findViewById(R.id.storyContent);
+            storyView = findViewById(R.id.storyContent);
 
             storyView.setMovementMethod(new ScrollingMovementMethod());
 
@@ -626,7 +626,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
             // Without a network connection no banner request is made and bannerAd stays null.
             if (Utils.isNetworkConnected(this)) {
                 Utils.logDebug("showBannerAd");
-                bannerAd = (AdView) findViewById(R.id.adView_detail);
+                bannerAd = findViewById(R.id.adView_detail);
                 //create request
                 AdRequest adRequest = new AdRequest.Builder().build();
                 bannerAd.loadAd(adRequest);

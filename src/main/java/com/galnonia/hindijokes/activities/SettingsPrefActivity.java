@@ -277,7 +277,7 @@ public class SettingsPrefActivity extends BaseActivity implements SharedPreferen
                     // The layout and gravity are set on the created dialog's window before show().
                     window.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     window.setGravity(Gravity.CENTER);
-                    Button okButton = (Button) dialogView.findViewById(R.id.dialog_privacy_policy_ok);
+                    Button okButton = dialogView.findViewById(R.id.dialog_privacy_policy_ok);
 
                     okButton.setOnClickListener(new View.OnClickListener() {
                         @Override

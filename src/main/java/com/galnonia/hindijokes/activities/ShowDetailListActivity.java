@@ -252,7 +252,7 @@ public class ShowDetailListActivity extends AppCompatActivity {
 
         try {
 
-            toolbar = (Toolbar) findViewById(R.id.detail_toolbar);
+            toolbar = findViewById(R.id.detail_toolbar);
             toolbar.setTitle(categoryName);
             toolbar.setTitleTextColor(getResources().getColor(R.color.white));
             toolbar.dismissPopupMenus();
@@ -262,7 +262,7 @@ public class ShowDetailListActivity extends AppCompatActivity {
 
             setSupportActionBar(toolbar);
 
-            recyclerView = (RecyclerView) findViewById(R.id.recycler_detail_view);
+            recyclerView = findViewById(R.id.recycler_detail_view);
             recyclerView.setHasFixedSize(true);
 
             LinearLayoutManager layoutManager = new LinearLayoutManager(this);
@@ -453,7 +453,7 @@ public class ShowDetailListActivity extends AppCompatActivity {
             // Offline at creation, adView is never assigned, and the lifecycle methods skip it.
             if (Utils.isNetworkConnected(this)) {
 
-                adView = (AdView) findViewById(R.id.adView_detail);
+                adView = findViewById(R.id.adView_detail);
                 final AdRequest adRequest = new AdRequest.Builder().build();
                 adView.loadAd(adRequest);
 

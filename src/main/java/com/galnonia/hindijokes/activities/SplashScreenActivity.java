@@ -38,8 +38,8 @@ public class SplashScreenActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
 
-        mainLayout = (RelativeLayout) findViewById(R.id.spalsh_mainlayout);
-        headingView = (TextView) findViewById(R.id.headingText);
+        mainLayout = findViewById(R.id.spalsh_mainlayout);
+        headingView = findViewById(R.id.headingText);
 
         int backgroundColor = Utils.randomListColor();
         mainLayout.setBackgroundResource(backgroundColor);
