@@ -11,7 +11,6 @@ import android.os.Handler;
 import android.text.method.ScrollingMovementMethod;
 import android.view.View;
 import android.view.animation.Animation;
-import android.view.animation.AnimationSet;
 import android.view.animation.AnimationUtils;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -90,8 +89,6 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
             } else {
                 desc = storyText;
             }
-
-            String playStoreLink = "https://play.google.com/store/apps/details?id=" + getPackageName();
 
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("text/plain");
@@ -257,10 +254,8 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
                     }
 
                     //start animation
-                    AnimationSet animate = new AnimationSet(true);
                     // The 300 ms duration overrides whatever the animation resource sets.
                     animation.setDuration(300);
-                    animate.addAnimation(animation);
                     storyView.startAnimation(animation);
 
 
@@ -399,7 +394,6 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
             progressDialog.show();
 
             Intent intent = getIntent();
-            intent.getStringExtra("STORY_CATEGORY_NAME");
             // STORY_POS defaults to 0 and is used as an index into ShowDetailListActivity.jokes
             // whenever that list is set.
             startPosition = intent.getIntExtra("STORY_POS", 0);
@@ -433,8 +427,6 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
 
         try {
             quoteLayout = findViewById(R.id.quoteDetailRelativelayoutid);
-
-            Random random = new Random();
 
             // backgroundNumber is still 1 at this point, so the first display always uses
             // background_gradient1 until the palette button picks another.
@@ -576,7 +568,6 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
                         @Override
                         public void onAdLoaded() {
                             super.onAdLoaded();
-                            interstitialAd.isLoaded();
                         }
 
                     });

@@ -538,11 +538,9 @@ public class MainActivity extends AppCompatActivity
 
         @Override
         protected Boolean doInBackground(String... params) {
-            Boolean result = false;
-
             loadTrendingApps();
 
-            return result;
+            return false;
         }
 
         @Override

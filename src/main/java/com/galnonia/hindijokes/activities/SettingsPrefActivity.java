@@ -58,17 +58,6 @@ public class SettingsPrefActivity extends BaseActivity implements SharedPreferen
     private static SharedPreferences sharedPrefs= null;
     private static LayoutInflater inflater=null;
 
-    static {
-        // Listener is created but never attached to a preference
-        new Preference.OnPreferenceChangeListener() {
-            @Override
-            public boolean onPreferenceChange(Preference preference, Object newValue) {
-                newValue.toString();
-                return true;
-            }
-        };
-    }
-
     /**
      * Pads to two digits: 7 gives "07" and 12 gives "12". Negative input is not padded: -1 gives
      * "-1".
@@ -165,7 +154,7 @@ public class SettingsPrefActivity extends BaseActivity implements SharedPreferen
                     "\n Device Model: " + android.os.Build.MODEL +
                     "\n Device Manufacturer: " + android.os.Build.MANUFACTURER;
 
-            Uri data = Uri.parse("mailto:"+emailAddress+ "");
+            Uri data = Uri.parse("mailto:"+emailAddress);
             Intent mailIntent = new Intent(Intent.ACTION_SENDTO, data);
             mailIntent.putExtra(Intent.EXTRA_SUBJECT,subject);
             mailIntent.putExtra(Intent.EXTRA_TEXT, body);

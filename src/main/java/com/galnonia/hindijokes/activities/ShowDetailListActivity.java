@@ -92,7 +92,6 @@ public class ShowDetailListActivity extends AppCompatActivity {
 
         try {
             Utils.incrementClickCount();
-            String.valueOf(jokes.get(position).getAuthor());
             String storyDescription= Utils.replaceLineBreaks(jokes.get(position).getDescription());
 
             ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
@@ -205,7 +204,6 @@ public class ShowDetailListActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        item.getItemId();
         return super.onOptionsItemSelected(item);
     }
 
@@ -226,9 +224,8 @@ public class ShowDetailListActivity extends AppCompatActivity {
             categoryName = intent.getStringExtra("MAIN_CATEGORY_NAME");
             categoryId = intent.getStringExtra("MAIN_CATEGORY_ID");
             // The colour follows the category position last selected on the main screen.
-            colorIndex = com.galnonia.hindijokes.activities.MainActivity.selectedCategoryPosition;
+            colorIndex = MainActivity.selectedCategoryPosition;
 
-            getApplicationContext().getPackageName();
             prefs = Prefs.getInstance(getApplicationContext());
 
             fullScreenToastShown= prefs.getBoolean("KEY_FULL_SCREEN_MODE_TOAST",false);
@@ -332,7 +329,6 @@ public class ShowDetailListActivity extends AppCompatActivity {
                     @Override
                     public void onAdLoaded() {
                         super.onAdLoaded();
-                        interstitialAd.isLoaded();
                     }
 
                     @Override

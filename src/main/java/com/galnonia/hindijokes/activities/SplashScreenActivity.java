@@ -118,14 +118,14 @@ public class SplashScreenActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        String getversion = pInfo.versionName.toString();
+        String currentVersion = pInfo.versionName;
         String label = "current version: ";
         // The stored name defaults to "1.0", so a first run of version "1.0" logs as current.
-        if (!savedVersion.equals(getversion)) {
-            prefs.putString("VERSION_NAME", getversion);
+        if (!savedVersion.equals(currentVersion)) {
+            prefs.putString("VERSION_NAME", currentVersion);
             label = "New version: ";
         }
-        Utils.logDebug(label + getversion);
+        Utils.logDebug(label + currentVersion);
     }
 
 }
