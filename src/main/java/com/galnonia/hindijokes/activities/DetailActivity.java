@@ -342,7 +342,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
 
         // On API 21+ the content is laid out behind the system bars. This is set on the content
         // root before the layout is inflated.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             findViewById(android.R.id.content).setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         }
         setContentView(R.layout.activity_detail);
