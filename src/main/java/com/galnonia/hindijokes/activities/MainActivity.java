@@ -33,6 +33,8 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.navigation.NavigationView;
 import com.galnonia.hindijokes.R;
@@ -615,12 +617,12 @@ public class MainActivity extends AppCompatActivity
             if (isNetworkConnected(this)) {
                 logDebug("showBannerAd");
                 bannerAdView = this.findViewById(R.id.adView_main);
-                com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder()
+                AdRequest adRequest = new AdRequest.Builder()
                         .build(); // Create the advertisement request instance
 
                 bannerAdView.loadAd(adRequest); // Load the advertisement
 
-                bannerAdView.setAdListener(new com.google.android.gms.ads.AdListener() {
+                bannerAdView.setAdListener(new AdListener() {
                     public void onAdClosed() {
                     }
 
