@@ -104,8 +104,8 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
 
     public void showInterstitial() {
         try {
-            // When isLoaded() returns true, the click count is reset and show() runs 1000 ms later on this
-            // thread's looper.
+            // When isLoaded() returns true, the click count is reset and show() runs 1000 ms later
+            // on this thread's looper.
             if (interstitialAd != null && interstitialAd.isLoaded()) {
                 Utils.resetClickCount();
                 Handler handler = new Handler();
@@ -647,8 +647,8 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * If isLoaded() returns true, show() runs and the click count is reset without finishing, so the user
-     * stays on this screen; otherwise the activity closes.
+     * If isLoaded() returns true, show() runs and the click count is reset without finishing, so
+     * the user stays on this screen; otherwise the activity closes.
      */
     public void closeOrShowAd() {
 
